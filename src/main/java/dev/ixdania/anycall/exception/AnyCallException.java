@@ -1,8 +1,5 @@
 package dev.ixdania.anycall.exception;
 
-/**
- * Unchecked exception for every AnyCall failure.
- */
 public class AnyCallException extends RuntimeException {
 
     public AnyCallException(String message) {
